@@ -1,0 +1,8 @@
+package com.zallavia.mail.service;
+
+import com.zallavia.paracloud.element.EmailProps;
+
+public interface CloudMailService {
+
+	void sendMail(EmailProps emailProps);
+}
