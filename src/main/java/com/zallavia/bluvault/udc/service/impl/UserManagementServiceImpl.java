@@ -254,6 +254,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 		try {
 			User user = new User();
 
+			userElement.setSecurityRecoveryKey(recoveryKey);
 			UserElement createdUser = createUser(cloudId, cloudName, userElement, false, userDao);
 
 			if (createdUser != null) {
@@ -782,14 +783,14 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
                         }
                     }
                 }
-            if (StringUtils.isEmpty(user.getLastModifiedTimestamp())) {
-                usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
-            }
 
             MiniCloudElementList miniCloudElementList = new MiniCloudElementList();
             miniCloudElementList.setMiniClouds(cloudElements);
             usrElement.setMiniCloudElementList(miniCloudElementList);
             BeanUtils.copyProperties(user, usrElement);
+            if (StringUtils.isEmpty(user.getLastModifiedTimestamp())) {
+                usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
+            }
             usrElement.setShareEnabled(user.isShareEnabled());
 
             PciAuthorizationTokens authorizationTokens = pciAuthorizationTokensDao.getPciAuthorizationTokensForUserId(cloudId, cloudName,user.getUserId());
@@ -869,14 +870,14 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
                     }
                 }
             }
-            if (StringUtils.isEmpty(user.getLastModifiedTimestamp())) {
-                usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
-            }
 
             MiniCloudElementList miniCloudElementList = new MiniCloudElementList();
             miniCloudElementList.setMiniClouds(cloudElements);
             usrElement.setMiniCloudElementList(miniCloudElementList);
             BeanUtils.copyProperties(user, usrElement);
+            if (StringUtils.isEmpty(user.getLastModifiedTimestamp())) {
+                usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
+            }
             usrElement.setShareEnabled(user.isShareEnabled());
             
             PciAuthorizationTokens authorizationTokens = pciAuthorizationTokensDao.getPciAuthorizationTokensForUserId(cloudId, cloudName,user.getUserId());
@@ -949,14 +950,14 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
                     }
                 }
             logger.debug(user.getUserName()+".....loading policy......."+user.isBackupTargetAssigned());
-            if (StringUtils.isEmpty(user.getLastModifiedTimestamp())) {
-                usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
-            }
 
             MiniCloudElementList miniCloudElementList = new MiniCloudElementList();
             miniCloudElementList.setMiniClouds(cloudElements);
             usrElement.setMiniCloudElementList(miniCloudElementList);
             BeanUtils.copyProperties(user, usrElement);
+            if (StringUtils.isEmpty(user.getLastModifiedTimestamp())) {
+                usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
+            }
             usrElement.setShareEnabled(user.isShareEnabled());
             usrElement.setBackupTargetAssigned(user.isBackupTargetAssigned());
             
@@ -3336,6 +3337,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 					User userByUserNameOrEmail = userDao.getUserByUserNameOrEmail(1, userElement.getEmailId());
 					if (userByUserNameOrEmail != null) {
 						userByUserNameOrEmail.setOdbLoginId(userElement.getOdbLoginId());
+						userDao.updateODBId(1, userByUserNameOrEmail.getUserName(), userElement.getOdbLoginId());
 						logger.debug("Updating " + userElement.getEmailId() + " ODB Id as :"
 								+ userElement.getOdbLoginId());
 					}
@@ -3401,14 +3403,13 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 				}
 			}
 
-			if (StringUtils.isEmpty(user.getLastModifiedTimestamp()))
-				usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
-
 			MiniCloudElementList miniCloudElementList = new MiniCloudElementList();
 			miniCloudElementList.setMiniClouds(cloudElements);
 			usrElement.setMiniCloudElementList(miniCloudElementList);
 
 			BeanUtils.copyProperties(user, usrElement);
+			if (StringUtils.isEmpty(user.getLastModifiedTimestamp()))
+				usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
 			usrElement.setShareEnabled(user.isShareEnabled());
 			
 		PciAuthorizationTokens authorizationTokens	=	pciAuthorizationTokensDao.getPciAuthorizationTokensForUserId(cloudId, cloudName, user.getUserId());
@@ -3486,14 +3487,13 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 				}
 			}
 
-			if (StringUtils.isEmpty(user.getLastModifiedTimestamp()))
-				usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
-
 			MiniCloudElementList miniCloudElementList = new MiniCloudElementList();
 			miniCloudElementList.setMiniClouds(cloudElements);
 			usrElement.setMiniCloudElementList(miniCloudElementList);
 
 			BeanUtils.copyProperties(user, usrElement);
+			if (StringUtils.isEmpty(user.getLastModifiedTimestamp()))
+				usrElement.setLastModifiedTimestamp(user.getCreatedTimestamp());
 			usrElement.setShareEnabled(user.isShareEnabled());
 			
 		PciAuthorizationTokens authorizationTokens	=	pciAuthorizationTokensDao.getPciAuthorizationTokensForUserId(cloudId, cloudName, user.getUserId());
