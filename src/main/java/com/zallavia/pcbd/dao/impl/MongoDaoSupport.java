@@ -16,6 +16,9 @@ public abstract class MongoDaoSupport {
 
 	private static final String DATABASE_PREFIX = "cloud_";
 
+	/** How many entries one page of a paged call holds. */
+	protected static final int PAGE_SIZE = 50;
+
 	@Autowired
 	private MongoClient mongoClient;
 

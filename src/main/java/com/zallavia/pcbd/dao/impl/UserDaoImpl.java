@@ -19,8 +19,6 @@ import org.springframework.data.mongodb.core.query.Update;
 
 public class UserDaoImpl extends MongoDaoSupport implements UserDao {
 
-	static final int PAGE_SIZE = 50;
-
 	private static final String USER_NAME = "userName";
 	private static final String EMAIL_ID = "emailId";
 	private static final String ODB_LOGIN_ID = "odbLoginId";

@@ -42,8 +42,8 @@ public class UserGroupDaoImpl extends MongoDaoSupport implements UserGroupDao {
 
 	@Override
 	public List<Group> getAllGroups(int cloudId, int skipValue) {
-		Query query = new Query().with(Sort.by(GROUP_NAME)).skip((long) skipValue * UserDaoImpl.PAGE_SIZE)
-				.limit(UserDaoImpl.PAGE_SIZE);
+		Query query = new Query().with(Sort.by(GROUP_NAME)).skip((long) skipValue * PAGE_SIZE)
+				.limit(PAGE_SIZE);
 		return getTemplate(cloudId).find(query, Group.class);
 	}
 

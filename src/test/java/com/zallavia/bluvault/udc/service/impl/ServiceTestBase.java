@@ -4,6 +4,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.mongodb.client.MongoClient;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.zallavia.bluvault.udc.service.UserManagementService;
+import com.zallavia.pcbd.domain.BackupPolicy;
 import com.zallavia.pcbd.domain.Cloud;
 import com.zallavia.pcbd.domain.CloudCustomisableDetails;
 import com.zallavia.pcbd.domain.User;
@@ -81,6 +82,18 @@ public abstract class ServiceTestBase {
 		}
 		cloud.setCloudCustomisableDetails(details);
 		return cloud;
+	}
+
+	/** A backup policy with empty lists, a throttle of 512.7 and no MB figure. */
+	static BackupPolicy backupPolicy(String policyName) {
+		BackupPolicy policy = new BackupPolicy();
+		policy.setPolicyName(policyName);
+		policy.setSchedules(new ArrayList<>());
+		policy.setNetworkThrottlings(new ArrayList<>());
+		policy.setBackupFolders(new ArrayList<>());
+		policy.setPrivacyGateways(new ArrayList<>());
+		policy.setNwFromClientToPG(512.7);
+		return policy;
 	}
 
 	static Query query(String key, Object value) {
