@@ -110,7 +110,7 @@ public class UserDaoImpl extends MongoDaoSupport implements UserDao {
 
 	@Override
 	public User getUserByUserName(int cloudId, String userName) {
-		return findOne(cloudId, present(USER_NAME, userName));
+		return getUserInfoByName(cloudId, null, userName);
 	}
 
 	@Override
