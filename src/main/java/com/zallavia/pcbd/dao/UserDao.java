@@ -65,7 +65,7 @@ public interface UserDao {
 
 	List<User> getUsersByBackupPolicyName(int cloudId, String policyName);
 
-	List<User> getUsersNotConnectedToDevice(int cloudId, List<ObjectId> userIds, boolean active);
+	List<User> getUsersNotConnectedToDevice(int cloudId, List<ObjectId> userIds, boolean backupEnabled);
 
 	List<User> getODBUsersNotConnectedToDevice(int cloudId, List<ObjectId> userIds);
 

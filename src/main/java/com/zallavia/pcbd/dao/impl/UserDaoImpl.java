@@ -217,9 +217,10 @@ public class UserDaoImpl extends MongoDaoSupport implements UserDao {
 		return find(cloudId, present(POLICY_NAME, policyName));
 	}
 
+	// Present users whose backup licence equals the flag and whose id is not among the given ones.
 	@Override
-	public List<User> getUsersNotConnectedToDevice(int cloudId, List<ObjectId> userIds, boolean active) {
-		return find(cloudId, present("active", active).and("_id").nin(userIds));
+	public List<User> getUsersNotConnectedToDevice(int cloudId, List<ObjectId> userIds, boolean backupEnabled) {
+		return find(cloudId, present("backupEnabled", backupEnabled).and("_id").nin(userIds));
 	}
 
 	// OneDrive or Exchange backup users whose id is not among the given ones.

@@ -6,6 +6,7 @@ import com.zallavia.pcbd.domain.User;
 import com.zallavia.pcbd.domain.UserGroup;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import org.bson.types.ObjectId;
 import org.springframework.data.domain.Sort;
 import org.springframework.data.mongodb.core.MongoTemplate;
@@ -17,12 +18,13 @@ public class UserGroupDaoImpl extends MongoDaoSupport implements UserGroupDao {
 	private static final String GROUP_NAME = "groupName";
 	private static final String GROUP_ID = "groupId";
 
-	// Stores the group and one membership for each named user that exists.
+	// Stores the group and one membership for each named user that is present (not marked deleted).
 	@Override
 	public void saveGroup(int cloudId, Group group, List<String> userNames) {
 		MongoTemplate template = getTemplate(cloudId);
 		template.insert(group);
-		for (User user : template.find(new Query(Criteria.where("userName").in(userNames)), User.class)) {
+		for (User user : template.find(new Query(Criteria.where("userName").in(userNames).and("deleted").ne(true)),
+				User.class)) {
 			UserGroup userGroup = new UserGroup();
 			userGroup.setGroupId(group.getId());
 			userGroup.setUser(user);
@@ -54,9 +56,12 @@ public class UserGroupDaoImpl extends MongoDaoSupport implements UserGroupDao {
 		return getTemplate(cloudId).find(new Query(Criteria.where(GROUP_NAME).regex(pattern)), Group.class);
 	}
 
+	// The memberships whose user is still stored and not marked deleted.
 	@Override
 	public List<UserGroup> getAllUsersForGroup(int cloudId, String groupName, String groupId) {
-		return getTemplate(cloudId).find(query(GROUP_ID, new ObjectId(groupId)), UserGroup.class);
+		return getTemplate(cloudId).find(query(GROUP_ID, new ObjectId(groupId)), UserGroup.class).stream()
+				.filter(userGroup -> userGroup.getUser() != null && !userGroup.getUser().isDeleted())
+				.collect(Collectors.toList());
 	}
 
 	// The group the user is a member of, null when none.

@@ -1284,7 +1284,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 		devices = deviceDao.getDeviceByUserName(cloudId, userName);
 		if (!CollectionUtils.isEmpty(devices)) {
 			for (Device device : devices) {
-				if (!device.isBlocked()) {
+				if (device.isBlocked() != toBlock) {
 					deviceDao.blockUnblockDevice(cloudId, cloudName, device, toBlock);
 					deviceDao.updateDeviceStatusInOverview(cloudId, device.getDeviceUUID(), toBlock);
 					if (toBlock) {
@@ -2417,7 +2417,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
     });
 
     // For a "block" operation, the report adds every entry still ACTIVE. For any other operation,
-    // it adds every entry that is not BLOCKED.
+    // it adds every entry that is not BLOCKED and not already in the report.
     if (StringUtils.isNotEmpty(oppType) && oppType.equals("block")) {
       userListWithBlockFail.addAll(userElementList.stream()
           .filter(user -> Objects.nonNull(user.getUserName()) && Objects.nonNull(user.getStatus())
@@ -2426,7 +2426,8 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
     } else {
       userListWithBlockFail.addAll(userElementList.stream()
           .filter(user -> Objects.nonNull(user.getUserName()) && Objects.nonNull(user.getStatus())
-              && !user.getStatus().equals(PCHelperConstant.USER_STATUS.BLOCKED.toString()))
+              && !user.getStatus().equals(PCHelperConstant.USER_STATUS.BLOCKED.toString())
+              && !userListWithBlockFail.contains(user))
           .collect(Collectors.toList()));
     }
 
@@ -2493,13 +2494,13 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
       userList = searchUserbyUsernameOrDisplaynameOrEmailId(cloudId, userName);
       logger.debug(userName);
     }
-    // No file is produced when the lookup is empty. The read-only filter runs afterwards, so an
-    // export can still proceed with an emptied list.
+    // No file is produced when the lookup is empty. The read-only filter runs first, so an
+    // export with no user this admin may see produces no file either.
+    getValidUsers(user, userList);
     if (CollectionUtils.isEmpty(userList)) {
       logger.debug("Invalid users.....");
       return false;
     }
-    getValidUsers(user, userList);
     createUsersExcelForXlsx(cl, cloudId, userList);
     return true;
   }
@@ -2878,7 +2879,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 
 		if (isSyncEnabled) {
 			firstRow.add(userElement.getSyncPolicyName());
-			firstRow.add("Y");
+			firstRow.add(userElement.isSyncEnabled() ? "Y" : "N");
 
 			SyncPoliciesAdminList syncPolicyAdminList = userElement
 					.getSyncPoliciesAdminList();

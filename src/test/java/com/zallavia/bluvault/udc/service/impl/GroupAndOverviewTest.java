@@ -23,8 +23,10 @@ public class GroupAndOverviewTest extends ServiceTestBase {
 	@Test
 	public void keepsGroupsAndTheirUsers() {
 		User pam = user(cloud, "pam");
-		user(cloud, "quin");
-		userManagementService.saveGroup(cloudId, asList("pam", "quin"), "Team");
+		User quin = user(cloud, "quin");
+		user(cloud, "gone");
+		userManagementService.markUserAsDelete(cloudId, cloud.getCloudName(), "gone", "admin");
+		userManagementService.saveGroup(cloudId, asList("pam", "quin", "gone"), "Team");
 		userManagementService.saveGroup(cloudId, asList("pam"), "Team");
 
 		Group team = userManagementService.getGroupByName(cloudId, "Team");
@@ -36,6 +38,8 @@ public class GroupAndOverviewTest extends ServiceTestBase {
 		assertNull(userManagementService.getGroupElement(cloudId, "None").getGroupName());
 		assertEquals(2, userManagementService.getAllUsersForGroup(cloudId, "Team", team.getId().toString()).size());
 		assertEquals(team.getId(), userManagementService.getUserGroup(cloudId, pam).getId());
+		userManagementService.deleteUser(cloudId, "", quin.getUserId().toString());
+		assertEquals("pam", userManagementService.getGroupElement(cloudId, "Team").getAssignedUsers());
 
 		userManagementService.deleteGroup(cloudId, team);
 		assertNull(userManagementService.getGroupByName(cloudId, "Team"));

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zallavia.paracloud.element.SyncPolicyElement;
+import com.zallavia.paracloud.element.UserElement;
 import com.zallavia.pcbd.domain.Cloud;
+import com.zallavia.pcbd.domain.Device;
 import com.zallavia.pcbd.domain.MigrationStatus;
 import com.zallavia.pcbd.domain.OfficeBackupPolicy;
 import com.zallavia.pcbd.domain.User;
@@ -21,16 +23,29 @@ public class MigrationAndPolicyTest extends ServiceTestBase {
 	private final Cloud cloud = cloud(10);
 	private final int cloudId = cloud.getCloudId();
 
+	private User blockedOfficeUser(String userName) {
+		User user = user(cloud, userName);
+		user.setActive(false);
+		user.setOnedriveBkpEnabled(true);
+		user.setExchangeBkpEnabled(true);
+		userManagementService.updateUserInfo(cloudId, "", user);
+		return user;
+	}
+
 	@Test
 	public void migratesBlockedUsers() {
 		user(cloud, "active");
-		User blocked = user(cloud, "blocked");
-		blocked.setActive(false);
-		userManagementService.updateUserInfo(cloudId, "", blocked);
+		User blocked = blockedOfficeUser("blocked");
+		Device device = new Device();
+		device.setUserId(blocked.getUserId());
+		device.setDeviceType("BACKUP");
+		db(cloud).insert(device);
 
 		assertEquals(singletonList(blocked.getUserId()), userManagementService.getUsersForDataMigration(cloudId).stream()
 				.map(User::getUserId).collect(Collectors.toList()));
-		assertEquals("blocked", userManagementService.getAllBlockedUsersForDataMigration(cloudId, 0).get(0).getUserName());
+		blockedOfficeUser("nodevice");
+		assertEquals(singletonList("blocked"), userManagementService.getAllBlockedUsersForDataMigration(cloudId, 0)
+				.stream().map(UserElement::getUserName).collect(Collectors.toList()));
 		assertEquals(0, userManagementService.getAllBlockedUsersForDataMigration(cloudId, 1).size());
 
 		assertTrue(userManagementService.startMigration(cloudId, "blocked", "dest@tenant"));

@@ -58,6 +58,7 @@ public class ReportTest extends ServiceTestBase {
 		licence.setCloud(cloud);
 		User uma = user(cloud, "uma");
 		uma.setPolicyName("Gold");
+		uma.setSyncEnabled(true);
 		userManagementService.updateUserInfo(cloudId, "", uma);
 		user(cloud, "val");
 
@@ -67,6 +68,11 @@ public class ReportTest extends ServiceTestBase {
 		assertEquals(asList("User ID", "uma", "val"), column(rows, 0));
 		assertEquals(asList("Backup Policy Name", "Gold", ""), column(rows, 10));
 		assertEquals(asList("User Status", "Active", "Active"), column(rows, 6));
+		assertEquals(asList("Is Sync Enabled", "Y", "N"), column(rows, 14));
+		User readOnlyAdmin = new User();
+		readOnlyAdmin.setReadOnlyAdmin(true);
+		readOnlyAdmin.setBackupPoliciesAdmin(asList("Silver"));
+		assertFalse(userManagementService.createExcelForUsers(licence, cloudId, "", readOnlyAdmin));
 
 		assertTrue(userManagementService.createExcelForUsers(licence, cloudId, "VAL", null));
 		assertEquals(asList("User ID", "val"), column(report("Users.xlsx"), 0));
@@ -116,7 +122,7 @@ public class ReportTest extends ServiceTestBase {
 						.map(user -> user.getStatus() + " " + user.getUserName()).collect(Collectors.toList()));
 		assertEquals(asList("User ID", "ghost", "zoe"), column(report("Users_Block_Fail.xlsx"), 0));
 		userManagementService.getUserListByNames(cloud, names, "admin", null, licence, "unblock");
-		assertEquals(asList("User ID", "ghost", "zoe", "Admin", "del", "ghost"), column(report("Users_Block_Fail.xlsx"), 0));
+		assertEquals(asList("User ID", "ghost", "zoe", "Admin", "del"), column(report("Users_Block_Fail.xlsx"), 0));
 	}
 
 	private void overview(String userName, String uuid, int daysAgo) {

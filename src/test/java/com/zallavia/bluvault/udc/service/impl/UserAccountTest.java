@@ -180,5 +180,14 @@ public class UserAccountTest extends ServiceTestBase {
 		assertTrue(db(cloud).findOne(query("deviceUUID", "olga-1"), DeviceBackupOverView.class).isDeviceBolcked());
 		assertEquals(0, db(cloud).count(query("deviceUUID", "olga-1"), TOKENS));
 		assertEquals(1, db(cloud).count(query("deviceUUID", "olga-2"), TOKENS));
+
+		device("olga", "olga-3", false);
+		List<Device> unblocked = userManagementService.blockUnblockDevicebyUserName(cloudId, "", "olga", false);
+
+		assertEquals(asList("olga-1", "olga-2"), unblocked.stream().map(Device::getDeviceUUID).collect(Collectors.toList()));
+		for (String uuid : asList("olga-1", "olga-2")) {
+			assertFalse(db(cloud).findOne(query("deviceUUID", uuid), Device.class).isBlocked());
+			assertFalse(db(cloud).findOne(query("deviceUUID", uuid), DeviceBackupOverView.class).isDeviceBolcked());
+		}
 	}
 }
