@@ -28,6 +28,11 @@ public abstract class MongoDaoSupport {
 		return templates.computeIfAbsent(cloudId, id -> new MongoTemplate(mongoClient, DATABASE_PREFIX + id));
 	}
 
+	/** Entries not marked deleted, such as the present users. */
+	protected static Criteria present() {
+		return Criteria.where("deleted").ne(true);
+	}
+
 	protected static Query query(String key, Object value) {
 		return new Query(Criteria.where(key).is(value));
 	}

@@ -25,10 +25,6 @@ public class UserDaoImpl extends MongoDaoSupport implements UserDao {
 	private static final String AAD_LOGIN_ID = "aadLoginId";
 	private static final String POLICY_NAME = "policyName";
 
-	private static Criteria present() {
-		return Criteria.where("deleted").ne(true);
-	}
-
 	private static Criteria present(String key, Object value) {
 		return present().and(key).is(value);
 	}

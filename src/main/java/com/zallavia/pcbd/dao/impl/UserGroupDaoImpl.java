@@ -23,8 +23,7 @@ public class UserGroupDaoImpl extends MongoDaoSupport implements UserGroupDao {
 	public void saveGroup(int cloudId, Group group, List<String> userNames) {
 		MongoTemplate template = getTemplate(cloudId);
 		template.insert(group);
-		for (User user : template.find(new Query(Criteria.where("userName").in(userNames).and("deleted").ne(true)),
-				User.class)) {
+		for (User user : template.find(new Query(present().and("userName").in(userNames)), User.class)) {
 			UserGroup userGroup = new UserGroup();
 			userGroup.setGroupId(group.getId());
 			userGroup.setUser(user);
