@@ -13,6 +13,7 @@ public class OfficeBackupPolicyElement {
 	private List<String> odFilterInclusionName;
 	private List<String> searchFilterInclusionName;
 	private List<String> mailFilterInclusionName;
+	private List<String> mailSearchFilterInclusionName;
 	private List<String> odScheduleNames;
 	private List<String> mailScheduleNames;
 	private List<String> endpointUiPreferences;
@@ -91,6 +92,14 @@ public class OfficeBackupPolicyElement {
 
 	public void setMailFilterInclusionName(List<String> mailFilterInclusionName) {
 		this.mailFilterInclusionName = mailFilterInclusionName;
+	}
+
+	public List<String> getMailSearchFilterInclusionName() {
+		return mailSearchFilterInclusionName;
+	}
+
+	public void setMailSearchFilterInclusionName(List<String> mailSearchFilterInclusionName) {
+		this.mailSearchFilterInclusionName = mailSearchFilterInclusionName;
 	}
 
 	public List<String> getOdScheduleNames() {

@@ -271,6 +271,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 			if (e.getErrorStatus() == 1200) {
 				throw new DataIntegrityViolationException(e.getMessage());
 			}
+			throw e;
 		}
 
 		String recoveryKeyHash = recoveryKey;
@@ -490,7 +491,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 				if(StringUtils.isEmpty(ue.getPasswdHash()))
 				{
 				   sendSetPasswordLink =true;
-				   user.setPasswdHash("9b94cce4675a427ae7805a98c301edf03a044731ce1065e61eadb04ddc84050dcae124bac16fe43c9d203be572fb3ccbccb6b330b1fc1e7abda12c64914e6777");
+				   user.setPasswdHash(generatePassWordhash(String.valueOf(UUID.randomUUID())));
 				}else {
 					String passwdHash= generatePassWordhash(ue.getPasswdHash());
 					user.setPasswdHash(passwdHash);
@@ -1188,6 +1189,9 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 	public UserElement updateUserInfo(int cloudId, String cloudName, UserElement userElement) {
 		UserElement usrResponse = new UserElement();
 		User user = userDao.getUserInfoByName(cloudId, cloudName, userElement.getUserName());
+		if (user == null) {
+			throw new BaseException("User not found.");
+		}
 		ObjectId userId = user.getUserId();
 		BeanUtils.copyProperties(userElement, user);
 		user.setShareEnabled(userElement.isShareEnabled());
@@ -2930,7 +2934,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 						XSSFFont font = workbook.createFont();
 						font.setFontName("Arial");
 						font.setFontHeightInPoints((short) 10);
-						font.setBoldweight((short) 10);
+						font.setBoldweight(XSSFFont.BOLDWEIGHT_BOLD);
 						cellStyle.setFont(font);
 						cell.setCellStyle(cellStyle);
 					}
@@ -3295,14 +3299,12 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 	private boolean createTextFileForOdb(Set<String> odbOrEmailIdList, String excelHeader) {
 		boolean result = false;
 		if (!CollectionUtils.isEmpty(odbOrEmailIdList)) {
-			try {
-				FileWriter fileWriter = new FileWriter("/var/www/odbInfo/BlackList_And_Active_User.txt");
+			try (FileWriter fileWriter = new FileWriter("/var/www/odbInfo/BlackList_And_Active_User.txt")) {
 				fileWriter.write(excelHeader);
 
 				for (String emailId : odbOrEmailIdList)
 					fileWriter.write("\n" + emailId);
 
-				fileWriter.close();
 				result = true;
 			} catch (IOException e1) {
 				logger.error(" Exception  :" + e1);
@@ -3825,7 +3827,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 				List<String> mailsearchFlterNames = mailsearchFilters.stream().filter(filter -> Objects.nonNull(filter.getFilterName())).map(filter -> 
 					filter.getFilterName()).collect(Collectors.toList());
 				if(!CollectionUtils.isEmpty(mailsearchFlterNames)) {
-					element.setSearchFilterInclusionName(mailsearchFlterNames);
+					element.setMailSearchFilterInclusionName(mailsearchFlterNames);
 				}
 			}
 			

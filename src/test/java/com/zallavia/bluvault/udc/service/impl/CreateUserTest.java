@@ -3,6 +3,7 @@ package com.zallavia.bluvault.udc.service.impl;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -103,6 +104,10 @@ public class CreateUserTest extends ServiceTestBase {
 		assertEquals(asList("carol", "dave"), asList(audits.get(0).getActionOnObject(), audits.get(1).getActionOnObject()));
 		assertEquals(asList(asList("User ID", "Reason"), asList("erin", "User name / Email Id empty")),
 				report("Users_Block_Fail.xlsx"));
+
+		messages(cloud, element("fay", "fay@example.com"));
+		assertNotEquals(userManagementService.getUserDetails(cloud.getCloudId(), "", "dave").getPasswdHash(),
+				userManagementService.getUserDetails(cloud.getCloudId(), "", "fay").getPasswdHash());
 	}
 
 	@Test

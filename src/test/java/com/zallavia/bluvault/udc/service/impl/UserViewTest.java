@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zallavia.paracloud.element.UserElement;
 import com.zallavia.pcbd.domain.Cloud;
+import com.zallavia.pcbd.domain.InclusionFilter;
 import com.zallavia.pcbd.domain.MiniCloud;
 import com.zallavia.pcbd.domain.OfficeBackupPolicy;
 import com.zallavia.pcbd.domain.PciAuthorizationTokens;
@@ -42,6 +43,8 @@ public class UserViewTest extends ServiceTestBase {
 		officePolicy.setMailBackupFolders(emptyList());
 		officePolicy.setOdInclusionFilter(emptyList());
 		officePolicy.setMailInclusionFilter(emptyList());
+		officePolicy.setOdSearchInclusionFilter(singletonList(filter("Drive search")));
+		officePolicy.setMailSearchInclusionFilter(singletonList(filter("Mail search")));
 		officePolicy.setOdPrivacyGateways(emptyList());
 		officePolicy.setMailPrivacyGateways(emptyList());
 		officePolicy.setContentIndexEnabled(true);
@@ -71,6 +74,12 @@ public class UserViewTest extends ServiceTestBase {
 		db(cloud).insert(tokens);
 	}
 
+	private static InclusionFilter filter(String filterName) {
+		InclusionFilter filter = new InclusionFilter();
+		filter.setFilterName(filterName);
+		return filter;
+	}
+
 	private void assertView(UserElement view) {
 		assertEquals("ivy", view.getUserName());
 		assertEquals("Docs", view.getMiniCloudElementList().getMiniClouds().get(0).getMiniCloudName());
@@ -93,6 +102,8 @@ public class UserViewTest extends ServiceTestBase {
 		assertEquals(512.0, byEmail.getBackupPolicyElement().getNwFromClientToPGMB(), 0);
 		assertEquals("Share", byEmail.getSyncPolicyElement().getPolicygroupName());
 		assertTrue(byEmail.getOfficeBackupPolicyElement().isContentIndexEnabled());
+		assertEquals(singletonList("Drive search"), byEmail.getOfficeBackupPolicyElement().getSearchFilterInclusionName());
+		assertEquals(singletonList("Mail search"), byEmail.getOfficeBackupPolicyElement().getMailSearchFilterInclusionName());
 		assertTrue(byEmail.isUserUnderOdbMigration());
 
 		UserElement byName = userManagementService.getUserByUserName(cloud, "ivy");
