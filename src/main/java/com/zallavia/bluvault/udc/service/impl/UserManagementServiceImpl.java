@@ -1190,7 +1190,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 		UserElement usrResponse = new UserElement();
 		User user = userDao.getUserInfoByName(cloudId, cloudName, userElement.getUserName());
 		if (user == null) {
-			throw new BaseException("User not found.");
+			throw new BaseException(USER_NOT_FOUND);
 		}
 		ObjectId userId = user.getUserId();
 		BeanUtils.copyProperties(userElement, user);
