@@ -1339,7 +1339,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 			throw new BaseException("User not found.");
 		}
 		String recoveryKey = user.getSecurityRecoveryKey();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < NO_OF_HASHES; i++) {
 			recoveryKey = MD5Generator.generateMD5OfString(recoveryKey);
 		}
 		if (recoveryKey.equals(key)) {
@@ -1421,7 +1421,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 		}
 		
 		String recoveryKeyHash =recoveryKey;// the response carries the hashed recovery key
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < NO_OF_HASHES; i++) {
 			recoveryKeyHash = MD5Generator.generateMD5OfString(recoveryKeyHash);
 		}
 		userResponse.setSecurityRecoveryKey(recoveryKeyHash);
@@ -2188,7 +2188,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
       // Only a BaseException with status 400 is rethrown to the caller. Any other BaseException is
       // logged and swallowed. The try wraps the whole loop, so the first failure of either kind
       // stops the remaining users from being processed.
-      if (e != null && e.getErrorStatus() == 400) {
+      if (e != null && e.getErrorStatus() == AD_CONNECTION_FAILED) {
         logger.debug("Ad connection so stop sync failed reason :" + e.getMessage());
         throw e;
       }
