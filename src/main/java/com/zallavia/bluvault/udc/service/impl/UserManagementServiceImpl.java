@@ -268,7 +268,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 		} catch (BaseException e) {
 			logger.trace(" BaseException  :" + e);
 			logger.error(" BaseException  :" + e.getMessage());
-			if (e.getErrorStatus() == 1200) {
+			if (e.getErrorStatus() == USER_NAME_TAKEN) {
 				throw new DataIntegrityViolationException(e.getMessage());
 			}
 			throw e;
@@ -553,7 +553,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 				}catch(BaseException e) {
 					logger.trace(" BaseException  :" + e);
 					logger.error(" BaseException  :" + e.getMessage());
-					if (e.getErrorStatus() == 1200) {
+					if (e.getErrorStatus() == USER_NAME_TAKEN) {
 						errorReponse.setUserName(ue.getUserName());
 						errorReponse.setEmailId(ue.getEmailId());
 						errorReponse.setErrorMessage("UserName already exist");

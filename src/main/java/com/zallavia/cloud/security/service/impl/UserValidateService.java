@@ -16,7 +16,7 @@ public class UserValidateService {
 
 	private static Logger logger = LoggerFactory.getLogger(UserValidateService.class);
 
-	private static final int USER_NAME_TAKEN = 1200;
+	protected static final int USER_NAME_TAKEN = 1200;
 
 	/**
 	 * Saves the user unless its name is taken by a stored user (for an AAD user, also as an AAD login
