@@ -110,6 +110,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.CompareToBuilder;
 import org.apache.commons.validator.routines.EmailValidator;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFFont;
@@ -2929,7 +2930,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 					if (rownum == 0) {
 						XSSFCellStyle cellStyle = workbook.createCellStyle();
 						cellStyle.setFillForegroundColor((short) 51);
-						cellStyle.setFillPattern((short) 1);
+						cellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
 
 						XSSFFont font = workbook.createFont();
 						font.setFontName("Arial");
@@ -2956,7 +2957,7 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 				PCHelperConstant.getPropertyFileValueParacloudMountPoint()
 						+ "/reports/Users.xlsx"))) {
 			XSSFCellStyle hsfstyle = workbook.createCellStyle();
-			hsfstyle.setBorderBottom((short) 1);
+			hsfstyle.setBorderBottom(CellStyle.BORDER_THIN);
 			hsfstyle.setFillBackgroundColor((short) 245);
 
 			workbook.write(fos);
@@ -4070,7 +4071,7 @@ void writeExcelForUserXlsxForBlackFail(XSSFWorkbook workbook) {
 				new File(PCHelperConstant.getPropertyFileValueParacloudMountPoint()+"/reports/Users_Block_Fail.xlsx"));) {
 			
 			XSSFCellStyle hsfstyle = workbook.createCellStyle();
-			hsfstyle.setBorderBottom((short) 1);
+			hsfstyle.setBorderBottom(CellStyle.BORDER_THIN);
 			hsfstyle.setFillBackgroundColor((short) 245);
 
 			workbook.write(fos);
