@@ -3398,9 +3398,9 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 					cloudElement = new MiniCloudElement();
 					// Mappings whose mini cloud no longer resolves are skipped rather than added
 					// as empty elements.
-					MiniCloud cloud1 = miniCloudDao.getMiniCloudByID(cloudId, cloudName, ucac.getMiniCloudFK());
-					if (cloud1 != null) {
-						BeanUtils.copyProperties(cloud1, cloudElement);
+					MiniCloud miniCloud = miniCloudDao.getMiniCloudByID(cloudId, cloudName, ucac.getMiniCloudFK());
+					if (miniCloud != null) {
+						BeanUtils.copyProperties(miniCloud, cloudElement);
 						cloudElements.add(cloudElement);
 					}
 
@@ -3482,9 +3482,9 @@ public class UserManagementServiceImpl extends UserValidateService implements Us
 				MiniCloudElement cloudElement;
 				for (UserCloudAccessControl ucac : ucacList) {
 					cloudElement = new MiniCloudElement();
-					MiniCloud cloud1 = miniCloudDao.getMiniCloudByID(cloudId, cloudName, ucac.getMiniCloudFK());
-					if (cloud1 != null) {
-						BeanUtils.copyProperties(cloud1, cloudElement);
+					MiniCloud miniCloud = miniCloudDao.getMiniCloudByID(cloudId, cloudName, ucac.getMiniCloudFK());
+					if (miniCloud != null) {
+						BeanUtils.copyProperties(miniCloud, cloudElement);
 						cloudElements.add(cloudElement);
 					}
 
