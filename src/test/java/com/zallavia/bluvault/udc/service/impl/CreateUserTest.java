@@ -23,7 +23,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 import org.springframework.dao.DataIntegrityViolationException;
 
-/** Jobs 1 to 5 and 15: creating users and mailing them. */
+/** Creating users and mailing them. */
 public class CreateUserTest extends ServiceTestBase {
 
 	private static UserElement element(String userName, String emailId) {

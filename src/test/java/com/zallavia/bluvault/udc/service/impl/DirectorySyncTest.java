@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Job 22: syncing the directory users with Active Directory. */
+/** Syncing the directory users with Active Directory. */
 public class DirectorySyncTest extends ServiceTestBase {
 
 	private static final int DISABLED = 514;

@@ -14,7 +14,7 @@ import com.zallavia.pcbd.domain.MiniCloud;
 import com.zallavia.pcbd.domain.User;
 import org.junit.Test;
 
-/** Jobs 17, 18 and 19: groups, mini cloud ownership and the sync overview. */
+/** Groups, mini cloud ownership and the sync overview. */
 public class GroupAndOverviewTest extends ServiceTestBase {
 
 	private final Cloud cloud = cloud(10);

@@ -17,7 +17,7 @@ import com.zallavia.pcsd.domain.SyncPolicy;
 import java.util.stream.Collectors;
 import org.junit.Test;
 
-/** Jobs 26 and 27: data migration and policies. */
+/** Data migration and policies. */
 public class MigrationAndPolicyTest extends ServiceTestBase {
 
 	private final Cloud cloud = cloud(10);

@@ -19,10 +19,10 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import org.junit.Test;
 
-/** Jobs 24 and 25: OneDrive target mapping and the OneDrive and Exchange user lists. */
+/** OneDrive target mapping and the OneDrive and Exchange user lists. */
 public class OfficeTest extends ServiceTestBase {
 
-	/** The cloud that the ODB mapping jobs always work on. */
+	/** The cloud that the ODB mapping calls always work on. */
 	private static final int MAPPING_CLOUD_ID = 1;
 	private static final File ODB_INFO = new File("/var/www/odbInfo/BlackList_And_Active_User.txt");
 

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
 
-/** Jobs 20, 21 and 23: user reports and blocking devices not heard from. */
+/** User reports and blocking devices not heard from. */
 public class ReportTest extends ServiceTestBase {
 
 	private final Cloud cloud = cloud(10, "Backup Enabled", "Sync Enabled");

@@ -108,7 +108,7 @@ public abstract class ServiceTestBase {
 		return new MongoTemplate(mongoClient, "cloud_" + cloudId);
 	}
 
-	/** Creates an active backup user through the job that creates one user from a User. */
+	/** Creates an active backup user through the service's createUser from a User. */
 	User user(Cloud cloud, String userName) {
 		User user = new User();
 		user.setUserName(userName);

@@ -29,7 +29,7 @@ import org.bson.Document;
 import org.bson.types.ObjectId;
 import org.junit.Test;
 
-/** Jobs 10 to 14 and 16: updating, deleting, signing in, recovering, blocking devices, legal hold. */
+/** Updating, deleting, signing in, recovering, blocking devices, legal hold. */
 public class UserAccountTest extends ServiceTestBase {
 
 	private static final String TOKENS = "authorizationToken";

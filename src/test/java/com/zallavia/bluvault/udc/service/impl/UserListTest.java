@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 7, 8 and 9: looking up, listing, counting and searching users. */
+/** Looking up, listing, counting and searching users. */
 public class UserListTest extends ServiceTestBase {
 
 	private final Cloud cloud = cloud(10);

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.dao.EmptyResultDataAccessException;
 
-/** Job 6: one user with mini clouds and policies. */
+/** One user with mini clouds and policies. */
 public class UserViewTest extends ServiceTestBase {
 
 	private final Cloud cloud = cloud(5, "Sync Enabled", "AAD Enabled");
